@@ -53,7 +53,8 @@ public class NotifyService extends Service {
 	public static final String TITLE = "Overkill Mafia";
 	private final String TAG = "Notifications";
 
-	private static final String XML_FILE_LOCAL = "/data/data/com.belsarel.OverkillMafia/files/OK2_android_notifications.xml";
+	// Under the app's files folder
+	private static final String XML_FILE_LOCAL = "OK2_android_notifications.xml";
 	
 	private static final String XML_URL = "http://notifications.example/leaderboards/OKMafia_android_notifications.xml";
 	
@@ -143,7 +144,7 @@ public class NotifyService extends Service {
 		NotificationsClient = new ScheduleClient(this);
 		NotificationsClient.doBindService();
 		
-		File fXmlFile = new File(XML_FILE_LOCAL);
+		File fXmlFile = new File(getFilesDir(), XML_FILE_LOCAL);
 		Log.d(TAG, "Path to xml: " + fXmlFile.getAbsolutePath());
 		DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
 
@@ -169,7 +170,7 @@ public class NotifyService extends Service {
 				if (node instanceof Element) 
 				{
 					Element child = (Element) node;
-					int id = Integer.parseInt(child.getAttribute(""));
+					int id = Integer.parseInt(child.getAttribute("id"));
 					String message = child.getAttribute("message");
 					String date = child.getAttribute("date");
 					boolean debug = Boolean.parseBoolean(child.getAttribute("debug"));
@@ -210,7 +211,7 @@ public class NotifyService extends Service {
 	{
 		try {  
 		    
-			String urlStr = XML_URL;
+			String urlStr = System.getProperty("notifications.url", XML_URL);
 			Log.d(TAG, "Downloading xml from url: " + urlStr);
 	        if (Build.VERSION.SDK_INT > 9) {
 	            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -225,7 +226,7 @@ public class NotifyService extends Service {
 	        conexion.connect();
 	        
 	        BufferedInputStream in = new BufferedInputStream(url.openStream());
-	        FileOutputStream out = new FileOutputStream(XML_FILE_LOCAL);
+	        FileOutputStream out = new FileOutputStream(new File(getFilesDir(), XML_FILE_LOCAL));
 	        byte data[] = new byte[1024];
 	        int count;
 	        

@@ -211,7 +211,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     	String tmp = Integer.toString(soundCount);
     	Log.d("Size of soundCount", tmp);
     	
-    	for (int i = 0; i < soundCount; i++)
+    	for (int i = 1; i <= soundCount; i++)
     	{    		
     		if(i < MAX_COUNT_SOUNDS)
     		{
@@ -273,7 +273,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
         	   int increment = screenShotCounter;
         		// Create a date string in the image file name
         		cal = Calendar.getInstance();
-        		dateFormat = new SimpleDateFormat("");
+        		dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
         		timeStamp = dateFormat.format(cal.getTime());
                File sFile = new File(folder.getPath() + File.separator + timeStamp + ".png");
                Log.d("screenshot", sFile.getPath());
