@@ -1,12 +1,11 @@
 package com.quadatec;
 
-import android.os.PowerManager;
-
-/** Stand-in for the re-engagement ad SDK's wake lock: decode hands its argument back as it is. */
+/**
+ * Stand-in for the re-engagement ad SDK's wake lock: decode hands its argument back as it is.
+ * Nothing here acquires the SDK's wake lock, so release has none to let go.
+ */
 public class AdWakeLock
 {
-	private static PowerManager.WakeLock wakeLock;
-
 	public static String decode(String value)
 	{
 		return value;
@@ -14,8 +13,5 @@ public class AdWakeLock
 
 	public static void release()
 	{
-		if(wakeLock != null && wakeLock.isHeld())
-			wakeLock.release();
-		wakeLock = null;
 	}
 }
