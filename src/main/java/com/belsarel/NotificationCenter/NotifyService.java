@@ -81,13 +81,23 @@ public class NotifyService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i("Notifications", "Received start id " + startId + ": " + intent);
+		if (intent == null) {
+			// Restarted by the system after its process was killed: there is no command to carry out
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		if (intent.getBooleanExtra(INTENT_NOTIFY, false) == true){
 			CharSequence message = intent.getStringExtra(INTENT_MESSAGE);
 			int ID = intent.getIntExtra(INTENT_ID, ID_DEFAULT);
 			showNotification(message, ID);
 		}else{
-			int ID = intent.getIntExtra(INTENT_ID, ID_DEFAULT);
-			serverChck(ID);
+			final int ID = intent.getIntExtra(INTENT_ID, ID_DEFAULT);
+			// The download must not block the main thread
+			new Thread(new Runnable() {
+				public void run() {
+					serverChck(ID);
+				}
+			}).start();
 		}
 		// We want this service to continue running until it is explicitly
 		// stopped, so return sticky.
@@ -104,6 +114,11 @@ public class NotifyService extends Service {
 		long when = System.currentTimeMillis();
 
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.colt1911);  
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		
 		Notification notification = new Notification(R.drawable.ic_stat_notif, text, when); 
@@ -226,16 +241,22 @@ public class NotifyService extends Service {
 	        conexion.connect();
 	        
 	        BufferedInputStream in = new BufferedInputStream(url.openStream());
-	        FileOutputStream out = new FileOutputStream(new File(getFilesDir(), XML_FILE_LOCAL));
-	        byte data[] = new byte[1024];
-	        int count;
-	        
-	        //download the xml
-	        while ((count = in.read(data)) != -1)
-	            out.write(data, 0, count);
-	        out.flush();
-	        in.close();
-	        out.close();
+	        try {
+	            FileOutputStream out = new FileOutputStream(new File(getFilesDir(), XML_FILE_LOCAL));
+	            try {
+	                byte data[] = new byte[1024];
+	                int count;
+
+	                //download the xml
+	                while ((count = in.read(data)) != -1)
+	                    out.write(data, 0, count);
+	                out.flush();
+	            } finally {
+	                out.close();
+	            }
+	        } finally {
+	            in.close();
+	        }
 	      } catch (Exception e) {  
 	        String errorMessage = "Unable to download push notifications";
 	        Log.e(TAG, errorMessage);

@@ -11,6 +11,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
@@ -204,7 +205,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     }
     
     public void stopSound(int sound) {
-    	soundPool.stop(soundPool.play(sound + 1, 1.0f, 1.0f, 0, 0, 1.0f));
+    	soundPool.stop(soundRawInt[sound + 1]);
     }
     
     public void stopAllSounds(){
@@ -287,6 +288,8 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
                
                f.flush();
                f.close();
+               // The file stays in the app's folder; a copy goes to the photo album
+               MediaStore.Images.Media.insertImage(OverkillMafiaActivity.instance.getContentResolver(), bitmap, timeStamp, null);
 
                increment++;
 

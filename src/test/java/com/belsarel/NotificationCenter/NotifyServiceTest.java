@@ -26,12 +26,22 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
 
 	private static NotifyService start(Intent intent) {
 		return Robolectric.buildService(NotifyService.class, intent).create().startCommand(0, 1).get();
+	}
+
+	// The server check runs on its own thread and stops the service when it is done
+	private static void awaitStop(NotifyService service) throws InterruptedException {
+		for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
@@ -55,6 +65,13 @@ public class NotifyServiceTest {
 	}
 
 	@Test
+	public void restartWithoutAnIntentStopsTheService() {
+		NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
+		service.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
 	public void serverCheckSchedulesFutureNonDebugNotificationsOnly() throws Exception {
 		byte[] xml = ("<notifications>"
 				+ "<notification id=\"3\" message=\"Your crew is waiting\" date=\"2031-05-01 18:30:00\" debug=\"false\"/>"
@@ -63,7 +80,18 @@ public class NotifyServiceTest {
 				+ "<notification id=\"6\" message=\"Sandbox\" date=\"2031-05-01 18:30:00\" debug=\"true\"/>"
 				+ "</notifications>").getBytes("UTF-8");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// The server answers only once the service has returned to the main thread
+		CountDownLatch started = new CountDownLatch(1);
 		server.createContext("/", exchange -> {
+			try {
+				if (!started.await(5, TimeUnit.SECONDS)) {
+					exchange.sendResponseHeaders(503, -1);
+					exchange.close();
+					return;
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 			exchange.sendResponseHeaders(200, xml.length);
 			exchange.getResponseBody().write(xml);
 			exchange.close();
@@ -73,13 +101,15 @@ public class NotifyServiceTest {
 		try {
 			System.setProperty("notifications.url", "http://127.0.0.1:" + closed.getLocalPort() + "/notifications.xml");
 			NotifyService service = start(new Intent());
+			awaitStop(service);
 			AlarmManager alarmManager = (AlarmManager)service.getSystemService(Context.ALARM_SERVICE);
 			assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
-			assertTrue(shadowOf(service).isStoppedBySelf());
 
 			server.start();
 			System.setProperty("notifications.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/notifications.xml");
-			start(new Intent());
+			NotifyService checking = start(new Intent());
+			started.countDown();
+			awaitStop(checking);
 			List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
 			assertEquals(2, alarms.size());
 			ScheduledAlarm alarm = alarms.get(0);

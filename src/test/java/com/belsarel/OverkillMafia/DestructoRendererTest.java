@@ -8,12 +8,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.provider.MediaStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -22,6 +24,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -113,8 +117,16 @@ public class DestructoRendererTest
 
 		assertEquals(counter + 2, OverkillMafiaActivity.screenShotCounter);
 		File[] files = new File(activity.getFilesDir(), "screenshots").listFiles();
+		Arrays.sort(files);
 		assertEquals(2, files.length);
 		byte[] png = Files.readAllBytes(files[0].toPath());
 		assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0));
+
+		// Each one is also added to the photo album
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+		assertEquals(2, inserts.size());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+		assertEquals(files[0].getName(), inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME) + ".png");
+		assertTrue(shadowOf(activity.getContentResolver()).getDeleteStatements().isEmpty());
 	}
 }
