@@ -80,13 +80,13 @@ public class NotifyService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Log.i("Notifications", "Received start id " + startId + ": " + intent);
+		Log.i(TAG, "Received start id " + startId + ": " + intent);
 		if (intent == null) {
 			// Restarted by the system after its process was killed: there is no command to carry out
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		if (intent.getBooleanExtra(INTENT_NOTIFY, false) == true){
+		if (intent.getBooleanExtra(INTENT_NOTIFY, false)){
 			CharSequence message = intent.getStringExtra(INTENT_MESSAGE);
 			int ID = intent.getIntExtra(INTENT_ID, ID_DEFAULT);
 			showNotification(message, ID);
@@ -95,7 +95,7 @@ public class NotifyService extends Service {
 			// The download must not block the main thread
 			new Thread(new Runnable() {
 				public void run() {
-					serverChck(ID);
+					serverCheck(ID);
 				}
 			}).start();
 		}
@@ -151,13 +151,12 @@ public class NotifyService extends Service {
 		return mBinder;
 	}
 
-	private void serverChck(int ID){
+	private void serverCheck(int ID){
 		Log.d(TAG, "Checking push notifications");
 		
 		downloadXml();
-		final ScheduleClient NotificationsClient;
-		NotificationsClient = new ScheduleClient(this);
-		NotificationsClient.doBindService();
+		final ScheduleClient scheduleClient = new ScheduleClient(this);
+		scheduleClient.doBindService();
 		
 		File fXmlFile = new File(getFilesDir(), XML_FILE_LOCAL);
 		Log.d(TAG, "Path to xml: " + fXmlFile.getAbsolutePath());
@@ -191,21 +190,17 @@ public class NotifyService extends Service {
 					boolean debug = Boolean.parseBoolean(child.getAttribute("debug"));
 
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					Date d2;
-					d2 = sdf.parse(date);
+					Date notificationDate = sdf.parse(date);
 
 					Calendar cal = Calendar.getInstance();
 
-					if (debug != SANDBOX) {
-
-					} else {
-
-						if(cal.getTime().after(d2)) {
+					if (debug == SANDBOX) {
+						if(cal.getTime().after(notificationDate)) {
 							Log.d(TAG, "Notification outdated id: " + id);
 							continue;
 						} else {
-							cal.setTime(d2);
-							NotificationsClient.setNotification(cal, message, id);
+							cal.setTime(notificationDate);
+							scheduleClient.setNotification(cal, message, id);
 						}
 					}	
 				}
@@ -216,7 +211,7 @@ public class NotifyService extends Service {
 			Log.e(TAG, e.getMessage());
 		}
 		
-		NotificationsClient.doUnbindService();
+		scheduleClient.doUnbindService();
 		
 		// Stop the service when we are finished
 		stopSelf();
@@ -237,8 +232,8 @@ public class NotifyService extends Service {
 	        URL url = new URL(urlStr);
 
 	        // Define InputStreams to read from the URLConnection.
-	        URLConnection conexion = url.openConnection();
-	        conexion.connect();
+	        URLConnection connection = url.openConnection();
+	        connection.connect();
 	        
 	        BufferedInputStream in = new BufferedInputStream(url.openStream());
 	        try {
@@ -258,8 +253,7 @@ public class NotifyService extends Service {
 	            in.close();
 	        }
 	      } catch (Exception e) {  
-	        String errorMessage = "Unable to download push notifications";
-	        Log.e(TAG, errorMessage);
+	        Log.e(TAG, "Unable to download push notifications");
 	        e.printStackTrace();
 	      } 
 	}
