@@ -172,7 +172,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
 			
 			if(tmp_mp != null)
 			{
-				duration = (float)tmp_mp.getDuration();
+				duration = tmp_mp.getDuration();
 			}
 			else
 			{
@@ -180,7 +180,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
 				duration = 0.0f;
 			}
 			Log.d("SoundPool", "kule 5");
-			nativeSetSoundDuration((float)(soundCount), duration);
+			nativeSetSoundDuration(soundCount, duration);
 			Log.d("SoundPool", "kule 6");
 			if(tmp_mp != null) {
 				tmp_mp.release();
@@ -209,8 +209,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     }
     
     public void stopAllSounds(){
-    	String tmp = Integer.toString(soundCount);
-    	Log.d("Size of soundCount", tmp);
+    	Log.d("Size of soundCount", Integer.toString(soundCount));
     	
     	for (int i = 1; i <= soundCount; i++)
     	{    		
@@ -230,14 +229,11 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     
     public void captureToPhotoAlbum() {
     	System.out.println("captureToPhotoAlbum 1");
-    	int screenShotCounter = OverkillMafiaActivity.screenShotCounter;
-    	screenShotCounter+=1;
-    	OverkillMafiaActivity.screenShotCounter = screenShotCounter;
+    	OverkillMafiaActivity.screenShotCounter += 1;
     	int width = OverkillMafiaActivity.deviceWidth;
     	int height = OverkillMafiaActivity.deviceHeight;
     	int size = width * height;
-    	String test = Integer.toString(size);
-		Log.d("size", test);
+		Log.d("size", Integer.toString(size));
     	ByteBuffer buf = ByteBuffer.allocateDirect(size*4);
         buf.order(ByteOrder.nativeOrder());
         GL10Save.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buf);
@@ -257,9 +253,6 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
         }
         sbuf.rewind();
         bitmap.copyPixelsFromBuffer(sbuf);   
-		String timeStamp;
-		SimpleDateFormat dateFormat;
-		Calendar cal;
         try {
         	   File folder = new File(OverkillMafiaActivity.instance.getApplicationContext().getFilesDir() 
         			   + File.separator + "screenshots" + File.separator);
@@ -271,11 +264,10 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
         	   if (!success) {
         		   Log.d("ERR", "problem making directory");
         	   }
-        	   int increment = screenShotCounter;
         		// Create a date string in the image file name
-        		cal = Calendar.getInstance();
-        		dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
-        		timeStamp = dateFormat.format(cal.getTime());
+        		Calendar cal = Calendar.getInstance();
+        		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS");
+        		String timeStamp = dateFormat.format(cal.getTime());
                File sFile = new File(folder.getPath() + File.separator + timeStamp + ".png");
                Log.d("screenshot", sFile.getPath());
 
@@ -290,8 +282,6 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
                f.close();
                // The file stays in the app's folder; a copy goes to the photo album
                MediaStore.Images.Media.insertImage(OverkillMafiaActivity.instance.getContentResolver(), bitmap, timeStamp, null);
-
-               increment++;
 
                OverkillMafiaActivity.instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
            }
