@@ -32,7 +32,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     
     public static DestructoRenderer instance;
  
-    private int[] soundRawInt; //länkad lista index 1 = sound1.raw osv..
+    private int[] soundStreamIds; //länkad lista index 1 = sound1.raw osv..
     private SoundPool soundPool;
 
     private int soundCount;
@@ -145,11 +145,11 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     
     public void soundsInit() { 
     	soundCount = 0;
-        soundRawInt = new int[MAX_COUNT_SOUNDS];
+        soundStreamIds = new int[MAX_COUNT_SOUNDS];
       
         for(int i = 0; i < MAX_COUNT_SOUNDS; i++)
         {
-        	soundRawInt[i] = -1;
+        	soundStreamIds[i] = -1;
         }
               
         soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
@@ -192,11 +192,11 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     
     public void playSound(int sound) {
     	sound++; //use same as assets lib
-    	if(soundRawInt[sound] == -1)
+    	if(soundStreamIds[sound] == -1)
     	{
-    		soundRawInt[sound] = soundPool.play(sound, 1.0f, 1.0f, 0, 0, 1.0f);
+    		soundStreamIds[sound] = soundPool.play(sound, 1.0f, 1.0f, 0, 0, 1.0f);
 
-    		soundPool.setVolume(soundRawInt[sound], OverkillMafiaActivity.instance.soundVolume, OverkillMafiaActivity.instance.soundVolume);
+    		soundPool.setVolume(soundStreamIds[sound], OverkillMafiaActivity.instance.soundVolume, OverkillMafiaActivity.instance.soundVolume);
     	}
     	else
     	{
@@ -205,7 +205,7 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     }
     
     public void stopSound(int sound) {
-    	soundPool.stop(soundRawInt[sound + 1]);
+    	soundPool.stop(soundStreamIds[sound + 1]);
     }
     
     public void stopAllSounds(){
@@ -215,9 +215,9 @@ class DestructoRenderer implements GLSurfaceView.Renderer {
     	{    		
     		if(i < MAX_COUNT_SOUNDS)
     		{
-    			if(soundRawInt[i] != -1)
+    			if(soundStreamIds[i] != -1)
     			{
-    				soundPool.stop(soundRawInt[i]);
+    				soundPool.stop(soundStreamIds[i]);
     			}
     		}
     		else
